@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.unity3d.ads.R;
+import com.valvoto.BIML.R;
 import com.unity3d.player.UnityPlayerNativeActivity;
 
 import java.io.BufferedReader;
