@@ -49,8 +49,6 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		notification.setLatestEventInfo(context,  context.getString(titleId), message, pendingIntent);
 		// The fixed id 124 makes each alarm replace the previous notification instead of stacking.
 		notificationManager.notify(124, notification);
-		// Read through getSend and cleared by currentMessage.
-		PushNotifications.send = true;
 		File file=null;
 		
 		file = new File(context.getFilesDir(),messageFileName);
@@ -58,10 +56,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			if(!file.exists())
 				file.createNewFile();
 			// The writer truncates the file, so fileMessage.txt holds only the last message shown.
-			FileWriter fw = new FileWriter(file); 
-			fw.append(message); 
-			fw.flush();
-			fw.close();
+			try (FileWriter fw = new FileWriter(file)) {
+				fw.append(message); 
+				fw.flush();
+			}
+			// Read through getSend and cleared by currentMessage, once the message is recorded.
+			PushNotifications.send = true;
 		} catch (IOException e1) {
 		}
 		
@@ -71,14 +71,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		// file.txt is written by PushNotifications.SendNotification, one message per line.
 		File file = new File(context.getFilesDir(),fileName);
 		String line="";
-		try {
-			reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(file),"utf-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					new FileInputStream(file),"utf-8"))) {
 			// Every line becomes a candidate message, including blank ones.
 			while ((line = reader.readLine()) != null) {
 				 strings.add(line);
 			}
-			reader.close();
 		} catch (IOException e) {
 			// If the read fails, the error text is shown, and the notification is skipped when no
 			// lines were loaded.

@@ -31,7 +31,7 @@ public class PushNotifications {
 	
 	/**
 	 * Replaces file.txt with the given strings and schedules MyBroadcastReceiver every seconds
-	 * seconds.
+	 * seconds. Throws a RuntimeException, and sets no alarm, when file.txt can't be written.
 	 */
 	public void SendNotification(String strings[],int seconds) {
 		File file = new File(context.getFilesDir(),"file.txt");
@@ -43,15 +43,14 @@ public class PushNotifications {
 				file.createNewFile();
 			}
 			
-			FileWriter fw = new FileWriter(file); 
-			
-			for (int i=0;i<strings.length;i++) {
-				fw.append(strings[i]+"\n"); 
-				fw.flush();
+			try (FileWriter fw = new FileWriter(file)) {
+				for (int i=0;i<strings.length;i++) {
+					fw.append(strings[i]+"\n"); 
+					fw.flush();
+				}
 			}
-			
-			fw.close();			
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 		
 		
@@ -83,14 +82,12 @@ public class PushNotifications {
 		fileMessage = new File(context.getFilesDir(),messageFileName);
 		if(!fileMessage.exists())
 			return "";
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(fileMessage),"utf-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+					new FileInputStream(fileMessage),"utf-8"))) {
 
 			while ((line = reader.readLine()) != null) {
 				 message =line;
 			}
-			reader.close();
 			send = false;
 		} catch (IOException e) {
 			

@@ -2,6 +2,7 @@ package com.lorrator.pushnotifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,16 @@ public class MyBroadcastReceiverTest {
 		fireAlarm(app);
 
 		assertNull(posted());
+		assertFalse(PushNotifications.instance().getSend());
+	}
+
+	@Test
+	public void failedRecordLeavesSendFalse() throws Exception {
+		PushNotifications.instance().SendNotification(new String[] {"one"}, 60);
+		new File(new File(app.getFilesDir(), "fileMessage.txt"), "in the way").mkdirs();
+		fireAlarm(app);
+
+		assertNotNull(posted());
 		assertFalse(PushNotifications.instance().getSend());
 	}
 }

@@ -2,6 +2,7 @@ package com.lorrator.pushnotifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,14 @@ public class PushNotificationsTest {
 		alarms = shadowOf(alarmManager).getScheduledAlarms();
 		assertEquals(1, alarms.size());
 		assertEquals(30000, alarms.get(0).getIntervalMs());
+	}
+
+	@Test
+	public void failedWriteThrowsAndSchedulesNoAlarm() {
+		new File(new File(app.getFilesDir(), "file.txt"), "in the way").mkdirs();
+
+		assertThrows(RuntimeException.class, () -> PushNotifications.instance().SendNotification(new String[] {"one"}, 60));
+		assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 	}
 
 	@Test
