@@ -49,9 +49,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		notification.setLatestEventInfo(context,  context.getString(titleId), message, pendingIntent);
 		// The fixed id 124 makes each alarm replace the previous notification instead of stacking.
 		notificationManager.notify(124, notification);
-		File file=null;
-		
-		file = new File(context.getFilesDir(),messageFileName);
+		File file = new File(context.getFilesDir(),messageFileName);
 		try {
 			if(!file.exists())
 				file.createNewFile();
@@ -86,7 +84,6 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		generateNotification(context, intent);
 	}
 	
-	private  BufferedReader reader;
 	private  final String fileName = "file.txt";
 	private  final String messageFileName = "fileMessage.txt";
 	List<String> strings = new ArrayList<>();

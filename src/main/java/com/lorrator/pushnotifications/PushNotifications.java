@@ -77,9 +77,7 @@ public class PushNotifications {
 	public String currentMessage() {
 		String message="";
 		String line;
-		File fileMessage=null;
-		
-		fileMessage = new File(context.getFilesDir(),messageFileName);
+		File fileMessage = new File(context.getFilesDir(),messageFileName);
 		if(!fileMessage.exists())
 			return "";
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
