@@ -41,11 +41,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		// The pick is uniform: with 3 lines, the index is 0, 1 or 2.
 		int index = random.nextInt(strings.size());	
 		String message = strings.get(index);
-		Intent j;
 		
 		// Where you want to go when the notification is clicked.
-		j=new Intent(context,UnityPlayerNativeActivity.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context,  0, j,  0);
+		Intent gameIntent = new Intent(context,UnityPlayerNativeActivity.class);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context,  0, gameIntent,  0);
 		notification.setLatestEventInfo(context,  context.getString(titleId), message, pendingIntent);
 		// The fixed id 124 makes each alarm replace the previous notification instead of stacking.
 		notificationManager.notify(124, notification);
@@ -60,7 +59,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			}
 			// Read through getSend and cleared by currentMessage, once the message is recorded.
 			PushNotifications.send = true;
-		} catch (IOException e1) {
+		} catch (IOException e) {
 		}
 		
 	}
